@@ -72,7 +72,7 @@ class CsCvtUniImpl {
 		for (int y = 0; y < height; y++) {
 			for (int x = 0, p = 0; x < width; x++, p += 4) {
 				// The & 0xFF turns signed bytes into 0..255 before weighting.
-				int b = input[input_line + p] & 0xFF, g = input[input_line + p + 1] & 0xFF, r = input[input_line + p + 2] & 0xFF;
+				int r = input[input_line + p] & 0xFF, g = input[input_line + p + 1] & 0xFF, b = input[input_line + p + 2] & 0xFF;
 				// The weights 76+150+30 sum to 256, so the shift by 8 divides by 256 and the
 				// result stays within 0..255. For example, 255 in all three channels gives 255.
 				// 76/256≈0.297, 150/256≈0.586 and 30/256≈0.117 approximate the formula above.
@@ -120,7 +120,7 @@ class CsCvtUniImpl {
 		int output_line = 0;
 		for (int y = 0; y < height; y++) {
 			for (int x = 0, p = 0; x < width; x++, p += 3) {
-				int b = input[input_line + p] & 0xFF, g = input[input_line + p + 1] & 0xFF, r = input[input_line + p + 2] & 0xFF;
+				int r = input[input_line + p] & 0xFF, g = input[input_line + p + 1] & 0xFF, b = input[input_line + p + 2] & 0xFF;
 				// Same fixed-point weights as RGBA2GRAY; p steps 3 bytes per pixel here.
 				int gray = (r * 76 + g * 150 + b * 30) >> 8;
 				output[output_line + x] = (byte) gray;
