@@ -198,7 +198,8 @@ class CsCvtUniImpl {
 		int stride = width * bpp;
 		int srcline = 0, dstline = (height - 1) * stride;
 		for (int y = 0; y < ((height + 1) >> 1); y++) {
-			for (int sx = 0, dx = stride - bpp; sx < stride; sx += bpp, dx -= bpp) {
+			// Only pairs whose first pixel comes first, so an odd middle row is mirrored once.
+			for (int sx = 0, dx = stride - bpp; (sx < stride) && ((srcline + sx) < (dstline + dx)); sx += bpp, dx -= bpp) {
 				swap(input, srcline + sx, dstline + dx, bpp, s);
 			}
 			srcline += stride;
