@@ -194,13 +194,13 @@ class CsCvtUniImpl {
 	 * Pairs rows from the top and bottom toward the middle and swaps their pixels end for start.
 	 */
 	private static void rotate180(byte[] input, int width, int height, int bpp) {
-		byte[] s = new byte[bpp];
+		byte[] tmp = new byte[bpp];
 		int stride = width * bpp;
 		int srcline = 0, dstline = (height - 1) * stride;
 		for (int y = 0; y < ((height + 1) >> 1); y++) {
 			// Only pairs whose first pixel comes first, so an odd middle row is mirrored once.
 			for (int sx = 0, dx = stride - bpp; (sx < stride) && ((srcline + sx) < (dstline + dx)); sx += bpp, dx -= bpp) {
-				swap(input, srcline + sx, dstline + dx, bpp, s);
+				swap(input, srcline + sx, dstline + dx, bpp, tmp);
 			}
 			srcline += stride;
 			dstline -= stride;
